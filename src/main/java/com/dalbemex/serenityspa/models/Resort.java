@@ -1,0 +1,18 @@
+package com.dalbemex.serenityspa.models;
+
+/**
+ * There are no setters and no constructor, so new Resort() leaves id at 0 and title null.
+ */
+public class Resort {
+
+    private int id;
+    private String title;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
