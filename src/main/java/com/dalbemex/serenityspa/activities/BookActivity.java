@@ -470,7 +470,6 @@ public class BookActivity extends BaseActivity implements FormValidator.IFormVal
         // The pattern is onDateSet's dd/MM/yyyy plus " HH:mm", so fallbacks and picked values
         // share one layout, e.g. "05/03/… 10:15". It uses the default locale and time zone.
         final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-        final SimpleDateFormat hourFormatter = new SimpleDateFormat("HH:mm");
         final Date today = new Date();
 
         // Stays null when bookType matches none of the three branches.
@@ -486,8 +485,8 @@ public class BookActivity extends BaseActivity implements FormValidator.IFormVal
                     put("email", emailField.getText().toString());
                     put("phone", tlmField.getText().toString());
                     put("nationality", countryField.getText().toString());
-                    put("date", dateFormatter.format(today));
-                    put("alt_time", hourFormatter.format(today));
+                    put("date", dateField.getText().toString() + " " + hourField.getText().toString());
+                    put("alt_time", altHourField.getText().toString().isEmpty() ? hourField.getText().toString() : altHourField.getText().toString());
                     put("preference", mTherapistChoice);
                     put("room", roomField.getText().toString());
                     put("gender", mGenderChoice);

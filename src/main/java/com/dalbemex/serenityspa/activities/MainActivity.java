@@ -129,6 +129,12 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
                 Snackbar.make(findViewById(android.R.id.content), "Using local data, restart app with internet connection", Snackbar.LENGTH_SHORT).show();
             }
 
+        } else if (SPM.getFirstTime(this)) {
+            // First online launch: the resort is chosen first, and onResortChose loads the data.
+            initDrawer();
+            progressBar.setVisibility(View.GONE);
+            fragmentContainer.setVisibility(View.VISIBLE);
+            changeFragment(TAG_FRAG_RESORT, false);
         } else {
             initDrawer();
             // Online, the main fragment is created before any data arrives. The "get" response
@@ -176,6 +182,7 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
     }
 
     public void onResortChose() {
+        SPM.setFirstTime(this, false);
         getData();
         changeFragment(TAG_FRAG_MAIN, false);
     }
@@ -279,10 +286,13 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
 
     /**
      * Sorts mEntities into four lists by entity_type and drops unknown types. A null type throws
-     * NullPointerException in the String switch. The lists are only ever appended to here, so
-     * every call adds to what earlier calls put in.
+     * NullPointerException in the String switch. Each call starts from empty lists.
      */
     public void buildEntities() {
+        mBrands.clear();
+        mSpaExperience.clear();
+        mSpaOffer.clear();
+        mHome.clear();
         for (Entity entity : mEntities) {
             String eType = entity.getEntity_type();
 

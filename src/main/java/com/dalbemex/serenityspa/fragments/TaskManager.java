@@ -269,7 +269,7 @@ public final class TaskManager {
 
         public SortedHashMap(Map<? extends K, ? extends V> map, Comparator<V> comparator) {
             this(map.size(), comparator);
-            super.putAll(map);
+            putAll(map);
         }
 
         public SortedHashMap(int initialSize, Comparator<V> comparator) {

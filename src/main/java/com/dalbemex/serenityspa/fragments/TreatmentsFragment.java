@@ -115,8 +115,8 @@ public class TreatmentsFragment extends MainActivity.IMainActivityFragment<Treat
 
     @Override
     public void updateData(List<Treatment> mLastData) {
-        mAdapter.updateDataSet(mTreatments, false);
-        mAdapter.notifyDataSetChanged();
+        mTreatments = new ArrayList<>(mLastData);
+        mAdapter.changeDataByResort(SPM.getResort(getContext()), mTreatments);
     }
 
     @Override
