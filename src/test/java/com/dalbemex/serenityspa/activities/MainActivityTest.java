@@ -228,6 +228,8 @@ public class MainActivityTest extends AppTesting {
         assertEquals(2, SPM.getResort(context));
         assertEquals("1", text(row(row(treatments, 0).findViewById(R.id.rv), 0), R.id.n_tv));
         assertEquals("massages", text(row(treatments, 1), R.id.tv));
+        row(chooser, 0).findViewById(R.id.resortTitle).performClick();
+        assertEquals("Sheraton Resort - Cascais", text(row(chooser, 0), R.id.resortTitle));
     }
 
     @Test
