@@ -77,15 +77,15 @@ public class BookActivityTest extends AppTesting {
     @Test
     public void eachTypeShowsItsFields() throws Exception {
         BookActivity normal = open(BookActivity.BOOK_NORMAL);
-        assertEquals("Thermal Oasis", ((android.widget.TextView) normal.findViewById(R.id.subCategoryName)).getText().toString());
-        assertEquals("Thermal circuit", ((android.widget.TextView) normal.findViewById(R.id.serviceName)).getText().toString());
-        assertEquals("Pine Cliffs Resort - Albufeira", ((android.widget.TextView) normal.findViewById(R.id.resortChooser)).getText().toString());
+        assertEquals("Thermal Oasis", text(normal.getWindow().getDecorView(), R.id.subCategoryName));
+        assertEquals("Thermal circuit", text(normal.getWindow().getDecorView(), R.id.serviceName));
+        assertEquals("Pine Cliffs Resort - Albufeira", text(normal.getWindow().getDecorView(), R.id.resortChooser));
         assertEquals(View.VISIBLE, visibility(normal, R.id.dateField));
         assertEquals(View.GONE, visibility(normal, R.id.voucherName));
         assertEquals(View.GONE, visibility(normal, R.id.checkInLayout));
 
         BookActivity experience = open(BookActivity.BOOK_EXPERIENCE);
-        assertEquals("Sunset Ritual", ((android.widget.TextView) experience.findViewById(R.id.serviceName)).getText().toString());
+        assertEquals("Sunset Ritual", text(experience.getWindow().getDecorView(), R.id.serviceName));
         assertEquals(View.GONE, visibility(experience, R.id.voucherLayout));
         assertEquals(View.VISIBLE, visibility(experience, R.id.checkOutLayout));
 
