@@ -21,7 +21,6 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +44,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests: the stand-in server runs for all of them, and each starts with an
- * empty TaskManager queue and a new Glide, online. (A request of an earlier test that answered
+ * Base of the app's tests: each starts with the stand-in server running, an empty TaskManager
+ * queue and a new Glide, online. (A request of an earlier test that answered
  * after its test ended would otherwise hold the queue or Glide's jobs for the same image.)
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTesting {
 
     protected final Context context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ResortServer.start();
-    }
 
     @Before
     @After
