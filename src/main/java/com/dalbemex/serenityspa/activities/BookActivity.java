@@ -522,6 +522,7 @@ public class BookActivity extends BaseActivity implements FormValidator.IFormVal
             params = new HashMap<String, String>() {
                 {
                     put("service",service != null ? service.getId()+"" : "0");
+                    put("entity_object",mEntity != null ? mEntity.getId()+"" : "0");
                     put("name", nameField.getText().toString());
                     put("email", emailField.getText().toString());
                     put("message", messageField.getText().toString());

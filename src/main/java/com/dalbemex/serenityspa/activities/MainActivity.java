@@ -183,6 +183,9 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
 
     public void onResortChose() {
         SPM.setFirstTime(this, false);
+        // The drawer's resort chooser was built before the choice, so a new drawer names it.
+        mDrawerFragment = new DrawerFragment();
+        mFragManager.beginTransaction().replace(R.id.drawer_container, mDrawerFragment).commit();
         getData();
         changeFragment(TAG_FRAG_MAIN, false);
     }
@@ -218,6 +221,7 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
                         if (mCurrentFrag.getTag().equals(TAG_FRAG_TREATMENTS)) {
                             mFragManager.popBackStackImmediate();
                             mToogle.setDrawerIndicatorEnabled(true);
+                            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                         }
                     }
                 });
@@ -411,6 +415,13 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
             case R.id.tryAgainBtn:
                 // Taps made while offline do nothing.
                 if (!Utils.isNetworkAvailable(this)) return;
+                // An offline start without cache built neither the drawer nor a fragment. The up
+                // arrow comes first, as in onCreate, so the toggle keeps it for treatments.
+                if (mDrawerLayout == null) {
+                    setHomeAsUpEnabled(true);
+                    initDrawer();
+                    changeFragment(SPM.getFirstTime(this) ? TAG_FRAG_RESORT : TAG_FRAG_MAIN, false);
+                }
                 getData();
                 break;
 

@@ -114,10 +114,8 @@ public class TreatmentsActivity extends BaseActivity implements RequestTask.IReq
     }
 
     private void updateData() {
-        // A non-animated update only swaps the adapter's list reference, so the full redraw below
-        // is required.
-        mAdapter.updateDataSet(mTreatments, false);
-        mAdapter.notifyDataSetChanged();
+        // Filtered by the stored resort, as the adapter's constructor does with the extra.
+        mAdapter.changeDataByResort(SPM.getResort(this), mTreatments);
     }
 
     @Override

@@ -127,8 +127,9 @@ public class TreatmentsAdapter extends BaseAdapter<Treatment> {
         super.onBindViewHolder(nHolder, position);
         ViewHolder holder = (ViewHolder) nHolder;
 
-        // The nested adapter is built once per holder and refilled with this row's subcategories
-        // on every bind.
+        // The nested adapter is built once per holder and refilled with this row's treatment and
+        // subcategories on every bind, so a tap reports what the row shows.
+        holder.adapter.mTreatment = mData.get(position);
         holder.adapter.updateDataSet(mData.get(position).getSubcategories(), false);
         holder.adapter.notifyDataSetChanged();
 

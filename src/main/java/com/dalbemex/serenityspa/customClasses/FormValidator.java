@@ -76,6 +76,11 @@ public class FormValidator {
     public void validate() {
         boolean valid = true;
 
+        // Messages of an earlier submit go; each rule that fails now puts its own back.
+        if (emailField != null) emailField.setError(null);
+        if (intervalField != null) intervalField.setError(null);
+        for (FVRequiredField required : requiredFields) required.getField().setError(null);
+
         // The email rule runs before the required one, so an empty email field shows its
         // "required" message.
         if (emailField != null) {

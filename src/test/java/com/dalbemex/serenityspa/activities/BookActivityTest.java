@@ -27,10 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BookActivityTest extends AppTesting {
 
-    /** The form as ServicesActivity (normal, voucher) or EntityActivity (experience) opens it. */
     private BookActivity open(int bookType) throws Exception {
+        return open(bookType, bookType == BookActivity.BOOK_EXPERIENCE);
+    }
+
+    /** The form as ServicesActivity (normal, voucher) or EntityActivity (experience, voucher) opens it. */
+    private BookActivity open(int bookType, boolean fromEntity) throws Exception {
         Intent intent = new Intent(context, BookActivity.class).putExtra("TITLE", "Thermal Oasis").putExtra("BOOK_TYPE", bookType);
-        if (bookType == BookActivity.BOOK_EXPERIENCE) {
+        if (fromEntity) {
             intent.putExtra("ENTITY", (Serializable) entities(Entity.TYPE_SPA_EXPERIENCE).get(0));
         } else {
             intent.putExtra("SERVICE", (Serializable) treatments().get(0).getSubcategories().get(0).getServiceSet().get(0));
@@ -135,9 +139,11 @@ public class BookActivityTest extends AppTesting {
         assertEquals("Date is required", field(normal, R.id.dateField).getError().toString());
         assertEquals("Hour is required", field(normal, R.id.hourField).getError().toString());
 
+        fill(normal, R.id.nameField, "Ana");
         fill(normal, R.id.emailField, "guest.mail.example");
         normal.findViewById(R.id.bookBtn).performClick();
         assertEquals("Email is not valid", field(normal, R.id.emailField).getError().toString());
+        assertNull(field(normal, R.id.nameField).getError());
 
         BookActivity voucher = open(BookActivity.BOOK_VOUCHER);
         fill(voucher, R.id.nameField, "Ana");
@@ -177,15 +183,18 @@ public class BookActivityTest extends AppTesting {
 
     @Test
     public void voucherAndExperienceBookingsSendTheirParameters() throws Exception {
-        BookActivity voucher = open(BookActivity.BOOK_VOUCHER);
-        fill(voucher, R.id.nameField, "Ana");
-        fill(voucher, R.id.emailField, "ana@mail.example");
-        fill(voucher, R.id.voucherQuantity, "2");
-        fill(voucher, R.id.voucherName, "Rui");
-        Map<String, String> gift = send(voucher);
-        assertEquals("2", gift.get("voucher_quantity"));
-        assertEquals("Rui", gift.get("voucher_name"));
-        assertEquals("1001", gift.get("service"));
+        for (boolean fromEntity : new boolean[]{false, true}) {
+            BookActivity voucher = open(BookActivity.BOOK_VOUCHER, fromEntity);
+            fill(voucher, R.id.nameField, "Ana");
+            fill(voucher, R.id.emailField, "ana@mail.example");
+            fill(voucher, R.id.voucherQuantity, "2");
+            fill(voucher, R.id.voucherName, "Rui");
+            Map<String, String> gift = send(voucher);
+            assertEquals("2", gift.get("voucher_quantity"));
+            assertEquals("Rui", gift.get("voucher_name"));
+            assertEquals(fromEntity ? "0" : "1001", gift.get("service"));
+            assertEquals(fromEntity ? "6" : "0", gift.get("entity_object"));
+        }
 
         BookActivity experience = open(BookActivity.BOOK_EXPERIENCE);
         fill(experience, R.id.nameField, "Ana");

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +88,7 @@ public class MainActivityTest extends AppTesting {
         assertFalse(SPM.getFirstTime(context));
         waitForHome(activity);
         assertEquals(3, pager(activity).getAdapter().getCount());
+        assertEquals("Sheraton Resort - Cascais", text(row(activity.findViewById(R.id.resortChooserRv), 0), R.id.resortTitle));
     }
 
     @Test
@@ -113,9 +116,12 @@ public class MainActivityTest extends AppTesting {
 
         setOnline(true);
         activity.findViewById(R.id.tryAgainBtn).performClick();
-        waitFor(() -> activity.findViewById(R.id.fragment_container).getVisibility() == View.VISIBLE);
+        waitForHome(activity);
         assertEquals(View.GONE, noInternet.getVisibility());
         assertTrue(SPM.getString(context, SPM.KEY_TREATMENTS, null).contains("THERMAL OASIS"));
+        assertEquals(3, pager(activity).getAdapter().getCount());
+        assertEquals(8, ((RecyclerView) activity.findViewById(R.id.main_drawer_rv)).getAdapter().getItemCount());
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon() instanceof DrawerArrowDrawable);
     }
 
     @Test
@@ -228,6 +234,10 @@ public class MainActivityTest extends AppTesting {
         assertEquals(2, SPM.getResort(context));
         assertEquals("1", text(row(row(treatments, 0).findViewById(R.id.rv), 0), R.id.n_tv));
         assertEquals("massages", text(row(treatments, 1), R.id.tv));
+        row(row(treatments, 1).findViewById(R.id.rv), 0).performClick();
+        Intent services = shadowOf(activity).getNextStartedActivity();
+        assertEquals("massages", services.<Treatment>getParcelableExtra(ServicesActivity.KEY_EXTRA_TREATMENT).getTitle());
+        assertEquals("Relaxing massages", services.<Treatment.SubCategory>getParcelableExtra(ServicesActivity.KEY_EXTRA_SUBCATEGORY).getTitle());
         row(chooser, 0).findViewById(R.id.resortTitle).performClick();
         assertEquals("Sheraton Resort - Cascais", text(row(chooser, 0), R.id.resortTitle));
     }
@@ -252,13 +262,14 @@ public class MainActivityTest extends AppTesting {
         assertNotNull(pager(activity));
 
         showTreatments(activity);
-        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) toolbar.getChildAt(i).performClick();
         }
         idle();
         assertNotNull(pager(activity));
         assertNull(activity.findViewById(R.id.treatments_rv));
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).getDrawerLockMode(GravityCompat.START));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class TreatmentsActivityTest extends AppTesting {
         SPM.setStringValue(context, SPM.KEY_TREATMENTS, stubData("treatments.json"));
         TreatmentsActivity activity = launch(TreatmentsActivity.class, null);
 
-        assertEquals(4, treatments(activity).getAdapter().getItemCount());
+        assertEquals(3, treatments(activity).getAdapter().getItemCount());
         assertEquals("THERMAL OASIS", text(row(treatments(activity), 0), R.id.tv));
         RecyclerView drawer = activity.findViewById(R.id.main_drawer_rv);
         assertEquals(8, drawer.getAdapter().getItemCount());

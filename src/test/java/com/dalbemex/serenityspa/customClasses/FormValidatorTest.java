@@ -83,7 +83,6 @@ public class FormValidatorTest extends AppTesting {
         email.setText("ana@mail.example");
         for (String wrong : new String[]{"0", "101", "two"}) {
             quantity.setText(wrong);
-            quantity.setError(null);
             validate(true, null);
             assertEquals("1..100", quantity.getError().toString());
         }

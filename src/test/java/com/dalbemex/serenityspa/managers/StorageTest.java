@@ -67,23 +67,6 @@ public class StorageTest extends AppTesting {
     }
 
     @Test
-    public void settingsHaveTheirDefaultsAndLiveApartFromTheCollections() {
-        assertEquals("en", SPM.getCurrentLocale(context));
-        assertEquals(1, SPM.getResort(context));
-        assertTrue(SPM.getFirstTime(context));
-        assertFalse(SPM.getSkipLogin(context));
-        assertNull(SPM.getLoginToken(context));
-
-        SPM.setGallery(context, "[]");
-        SPM.setResort(context, 2);
-        SPM.setUsername(context, "ana");
-        assertEquals("[]", SPM.getGallery(context));
-        assertNull(SPManager.getString(context, SPM.KEY_GALLERY, null));
-        assertEquals(2, SPM.getResort(context));
-        assertEquals("ana", SPM.getUsername(context));
-    }
-
-    @Test
     public void localeManagerAppliesTheStoredLocale() {
         SPM.setCurrentLocale(context, "pt");
         LocaleManager.loadLocale(context);

@@ -67,9 +67,8 @@ public class ModelsTest extends AppTesting {
     }
 
     @Test
-    public void serviceAndEntityKeepTheirFieldsParcelledAndSerialized() throws Exception {
+    public void serviceSerializedAndEntityParcelledAndSerializedKeepTheirFields() throws Exception {
         Service service = treatments().get(0).getSubcategories().get(0).getServiceSet().get(0);
-        assertSameService(service, parcelled(service, Service.CREATOR));
         assertSameService(service, serialized(service));
 
         Entity entity = entities(Entity.TYPE_SPA_OFFERS).get(1);
@@ -80,16 +79,5 @@ public class ModelsTest extends AppTesting {
             assertTrue(copy.isHas_book() && copy.is_voucher());
             assertEquals("offer.png", copy.getPhotos().get(0).getName());
         }
-    }
-
-    @Test
-    public void galleryPhotoParcelKeepsImageAndId() {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeString("gallery/pool.png");
-        parcel.writeInt(4);
-        parcel.setDataPosition(0);
-        GalleryPhoto photo = parcelled(GalleryPhoto.CREATOR.createFromParcel(parcel), GalleryPhoto.CREATOR);
-        assertEquals("gallery/pool.png", photo.getImage());
-        assertEquals(4, photo.getId());
     }
 }

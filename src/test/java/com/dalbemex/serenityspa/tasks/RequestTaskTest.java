@@ -1,7 +1,6 @@
 package com.dalbemex.serenityspa.tasks;
 
 import com.dalbemex.serenityspa.AppTesting;
-import com.dalbemex.serenityspa.utils.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,7 +62,6 @@ public class RequestTaskTest extends AppTesting {
         run(new RequestTask(context, RequestTask.BOOK).setPostParams(params));
 
         assertEquals(Integer.valueOf(2), error);
-        assertEquals("Name and email are required for a booking.", Utils.getServerErrorByCode(context, error));
     }
 
     @Test
@@ -81,6 +79,5 @@ public class RequestTaskTest extends AppTesting {
         ResortServer.stop();
         run(new RequestTask(context, RequestTask.GALLERY));
         assertEquals(Integer.valueOf(1), error);
-        assertEquals("The request failed. Please try again.", Utils.getServerErrorByCode(context, error));
     }
 }

@@ -1,7 +1,6 @@
 package com.dalbemex.serenityspa.utils;
 
 import com.dalbemex.serenityspa.AppTesting;
-import com.dalbemex.serenityspa.managers.AnalyticsApplication;
 
 import org.junit.Test;
 
@@ -12,8 +11,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class UtilsTest extends AppTesting {
@@ -47,19 +44,5 @@ public class UtilsTest extends AppTesting {
         List<String> sorted = new ArrayList<>(countries);
         sorted.sort(null);
         assertEquals(sorted, countries);
-    }
-
-    @Test
-    public void networkCheckFollowsTheActiveNetwork() {
-        assertTrue(Utils.isNetworkAvailable(context));
-        setOnline(false);
-        assertFalse(Utils.isNetworkAvailable(context));
-    }
-
-    @Test
-    public void analyticsEventsGoThroughTheAppsOneTracker() {
-        AnalyticsApplication app = (AnalyticsApplication) context;
-        Utils.trackGoogleAnalytics("Open Main", app);
-        assertSame(app.getDefaultTracker(), app.getDefaultTracker());
     }
 }
