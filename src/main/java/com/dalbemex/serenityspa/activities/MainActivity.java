@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
         FragmentManager fm = getSupportFragmentManager();
         mDrawerFragment = new DrawerFragment();
         fm.beginTransaction()
-                .add(R.id.drawer_container, mDrawerFragment)
+                .replace(R.id.drawer_container, mDrawerFragment)
                 .commit();
     }
 

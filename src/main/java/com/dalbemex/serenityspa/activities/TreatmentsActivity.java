@@ -94,7 +94,7 @@ public class TreatmentsActivity extends BaseActivity implements RequestTask.IReq
         mDrawerLayout.addDrawerListener(toggle);
 
         mDrawerFragment = new DrawerFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.drawer_container, mDrawerFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.drawer_container, mDrawerFragment).commit();
     }
 
     @Override

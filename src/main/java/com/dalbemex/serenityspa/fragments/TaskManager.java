@@ -37,6 +37,9 @@ public final class TaskManager {
         protected boolean reqNet;
         protected AsyncTask task;
         protected byte priority;
+        // Arrival number that orders tasks of the same priority.
+        private static long sArrivals = 0;
+        protected final long arrival = sArrivals++;
 
         protected ManagerTask(AsyncTask task, Object[] params, boolean reqNet, int priority) {
             this.task = task;
@@ -82,10 +85,10 @@ public final class TaskManager {
                     // priority-5 task comes first. Both values lie within -100..100, so the
                     // difference cannot overflow.
                     int priority = managerTaskT1.priority - managerTask.priority;
-                    // Equal priority never returns 0 for distinct tasks, so they stay separate
-                    // tree keys. A newly inserted task lands after existing ones of the same
-                    // priority.
-                    if (priority == 0) return 1;
+                    // Equal priority orders distinct tasks by arrival, never 0, so they stay
+                    // separate tree keys that lookups find. A newly inserted task lands after
+                    // existing ones of the same priority.
+                    if (priority == 0) return Long.compare(managerTask.arrival, managerTaskT1.arrival);
                     else return priority;
                 }
             };

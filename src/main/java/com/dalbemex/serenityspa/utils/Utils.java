@@ -49,10 +49,10 @@ public class Utils {
 		String result = "";
 
 		if (baseUrl != null && baseUrl.contains(".")) {
-			String filename[] = baseUrl.split(Pattern.quote("."));
+			String filename[] = baseUrl.split(Pattern.quote(".") + "(?=[^.]*$)");
 			String imageFolder = subUrl.startsWith("http://172") ? "/uploads/media/" : "/uploads/media/cache/";
 			imageFolder = imageType.isEmpty() ? "/uploads/media/" : imageFolder;
-			result = "http://" + subUrl + imageFolder + filename[0] + (imageType.isEmpty() ? "" : "_" + imageType) + "." + filename[1];
+			result = (subUrl.startsWith("http://") ? "" : "http://") + subUrl + imageFolder + filename[0] + (imageType.isEmpty() ? "" : "_" + imageType) + "." + filename[1];
 		}
 
 		return result;

@@ -11,6 +11,7 @@ import com.dalbemex.serenityspa.managers.SPM;
 import com.dalbemex.serenityspa.models.Treatment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,5 +48,9 @@ public class TreatmentsActivityTest extends AppTesting {
         RecyclerView drawer = activity.findViewById(R.id.main_drawer_rv);
         assertEquals(8, drawer.getAdapter().getItemCount());
         assertEquals("Contacts", text(row(drawer, 7), R.id.tv));
+
+        TreatmentsActivity recreated = Robolectric.buildActivity(TreatmentsActivity.class).setup().recreate().get();
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.drawer_container).count());
     }
 }

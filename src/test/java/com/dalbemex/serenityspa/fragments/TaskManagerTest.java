@@ -62,12 +62,16 @@ public class TaskManagerTest extends AppTesting {
     @Test
     public void aRepeatedRequestCodeReplacesTheQueuedTask() {
         TaskManager.newTask(new Recorded("old"), 1, false);
+        TaskManager.newTask(new Recorded("b"), 2, false);
+        TaskManager.newTask(new Recorded("c"), 3, false);
         TaskManager.newTask(new Recorded("new"), 1, false);
 
         TaskManager.executeNextTask(true);
         TaskManager.notifyTaskFinish(null);
+        TaskManager.notifyTaskFinish(null);
+        TaskManager.notifyTaskFinish(null);
 
-        assertEquals(Arrays.asList("new"), started);
+        assertEquals(Arrays.asList("b", "c", "new"), started);
         assertFalse(TaskManager.isCurrentTaskRunning());
     }
 
