@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -60,6 +61,8 @@ public abstract class AppTesting {
         Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
         glideTearDown.setAccessible(true);
         glideTearDown.invoke(null);
+        // A snackbar that an earlier test left showing would hold back the next one.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         ResortServer.start();
     }
 
