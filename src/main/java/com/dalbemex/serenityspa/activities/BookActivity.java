@@ -271,7 +271,7 @@ public class BookActivity extends BaseActivity implements FormValidator.IFormVal
 
         this.hourPopup = new PopupMenu(this, this.hourField);
         // The hour options are built once and shared by all four hour fields.
-        for(String h : Utils.listOfDateByAddingValue("09:00","18:00",12,15)) {
+        for(String h : Utils.listOfDateByAddingValue("09:00","18:00",Calendar.MINUTE,15)) {
             this.hourPopup.getMenu().add(h);
         }
         this.hourPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -537,7 +537,7 @@ public class BookActivity extends BaseActivity implements FormValidator.IFormVal
 
         // The form is hidden while the request runs. onSuccess keeps it hidden; onError shows it
         // again so the user can resubmit.
-        new RequestTask(this,"book").setPostParams(params).setRequestListener(this).execute();
+        new RequestTask(this,RequestTask.BOOK).setPostParams(params).setRequestListener(this).execute();
         mProgressBar.setVisibility(View.VISIBLE);
         mBookScroll.setVisibility(View.GONE);
     }

@@ -46,7 +46,7 @@ public class GalleryActivity extends BaseActivity implements GalleryAdapter.IGal
 
 
         if(Utils.isNetworkAvailable(this)){
-            new RequestTask(this, "gallery")
+            new RequestTask(this, RequestTask.GALLERY)
                     .setRequestListener(this)
                     .execute();
         } else {

@@ -30,6 +30,7 @@ import com.dalbemex.serenityspa.managers.SPM;
 import com.dalbemex.serenityspa.models.Entity;
 import com.dalbemex.serenityspa.models.Treatment;
 import com.dalbemex.serenityspa.tasks.RequestTask;
+import com.dalbemex.serenityspa.utils.Constants;
 import com.dalbemex.serenityspa.utils.Utils;
 
 import java.util.ArrayList;
@@ -101,8 +102,8 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
         initUI();
 
         if (!Utils.isNetworkAvailable(this)) {
-            String localData = SPM.getString(this, "keyData", null);
-            String localTreatments = SPM.getString(this, "keyTreatments", null);
+            String localData = SPM.getString(this, SPM.KEY_DATA, null);
+            String localTreatments = SPM.getString(this, SPM.KEY_TREATMENTS, null);
 
 
             // Both cached responses are required. If either is missing, the offline path shows the
@@ -119,8 +120,8 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
 
                 // Entities come first and treatments last, because only the treatments branch of
                 // setData hides the progress bar and shows the fragment container.
-                setData(SPM.getString(this, "keyData", null), RQ_GET);
-                setData(SPM.getString(this, "keyTreatments", null), RQ_GET_TREATMENTS);
+                setData(SPM.getString(this, SPM.KEY_DATA, null), RQ_GET);
+                setData(SPM.getString(this, SPM.KEY_TREATMENTS, null), RQ_GET_TREATMENTS);
 
 
                 // Created after setData, so mHome is already filled when MainFragment receives it.
@@ -281,9 +282,9 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
 
         // Queued so the two requests run in sequence; onSuccess starts the next one after each
         // response.
-        TaskManager.newTask(new RequestTask(this, "get")
+        TaskManager.newTask(new RequestTask(this, RequestTask.GET)
                 .setRequestListener(this), RQ_GET, false);
-        TaskManager.newTask(new RequestTask(this, "get_treatments")
+        TaskManager.newTask(new RequestTask(this, RequestTask.GET_TREATMENTS)
                 .setRequestListener(this), RQ_GET_TREATMENTS, false);
         TaskManager.executeNextTask(true);
     }
@@ -322,9 +323,9 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
 
     public void goToServices(Treatment obj, int position) {
         Intent intent = new Intent(this, ServicesActivity.class);
-        intent.putExtra("keyExtraTreatment", obj);
+        intent.putExtra(ServicesActivity.KEY_EXTRA_TREATMENT, obj);
         // The subcategory at this position must be Parcelable to travel in the intent.
-        intent.putExtra("keyExtraSub", (Parcelable) obj.getSubcategories().get(position));
+        intent.putExtra(ServicesActivity.KEY_EXTRA_SUBCATEGORY, (Parcelable) obj.getSubcategories().get(position));
         startActivity(intent);
 
     }
@@ -339,7 +340,7 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
             case RQ_GET:
                 // Stored before parsing so the offline path in onCreate can replay the same
                 // response.
-                SPM.setStringValue(this, "keyData", result);
+                SPM.setStringValue(this, SPM.KEY_DATA, result);
 
                 mEntities = mGson.fromJson(result, new TypeToken<ArrayList<Entity>>() {
                 }.getType());
@@ -354,7 +355,7 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
 
 
             case RQ_GET_TREATMENTS:
-                SPM.setStringValue(this, "keyTreatments", result);
+                SPM.setStringValue(this, SPM.KEY_TREATMENTS, result);
 
                 mTreatments = mGson.fromJson(result, new TypeToken<ArrayList<Treatment>>() {
                 }.getType());
@@ -454,21 +455,21 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
         Intent intent = null;
 
         switch (position) {
-            case -1:
+            case DrawerFragment.CATEGORY_HOME:
                 mFragManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
 
-            case 0:
+            case DrawerFragment.CATEGORY_TREATMENTS:
                 Utils.trackGoogleAnalytics("Open Treatments from Drawer", getApplication());
                 changeFragment(TAG_FRAG_TREATMENTS, true);
                 break;
 
-            case 1:
+            case DrawerFragment.CATEGORY_OASIS:
 
                 Utils.trackGoogleAnalytics("Open Thermal Oasis from Drawer", getApplication());
 
                 for (Treatment treatment1 : mTreatments) {
-                    if (treatment1.getId() == 10){
+                    if (treatment1.getId() == Constants.THERMAL_OASIS_ID){
                         treatment = treatment1;
                         break;
                     }
@@ -479,11 +480,11 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
                 goToServices(treatment, 0);
                 break;
 
-            case 2:
+            case DrawerFragment.CATEGORY_AURUM:
                 Utils.trackGoogleAnalytics("Open Aurum from Drawer", getApplication());
 
                 for (Treatment treatment1 : mTreatments) {
-                    if (treatment1.getId() == 6){
+                    if (treatment1.getId() == Constants.AURUM_SUITE_ID){
                         treatment = treatment1;
                         break;
                     }
@@ -492,7 +493,7 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
                 goToServices(treatment, 0);
                 break;
 
-            case 3:
+            case DrawerFragment.CATEGORY_EXPERIENCES:
                 Utils.trackGoogleAnalytics("Open Experiences from Drawer", getApplication());
 
                 intent = new Intent(this, EntityActivity.class);
@@ -503,7 +504,7 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
                 startActivity(intent);
                 break;
 
-            case 4:
+            case DrawerFragment.CATEGORY_OFFERS:
                 Utils.trackGoogleAnalytics("Open Offers from Drawer", getApplication());
 
                 intent = new Intent(this, EntityActivity.class);
@@ -514,7 +515,7 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
                 startActivity(intent);
                 break;
 
-            case 5:
+            case DrawerFragment.CATEGORY_BRANDS:
                 Utils.trackGoogleAnalytics("Open Brands from Drawer", getApplication());
 
                 intent = new Intent(this, EntityActivity.class);
@@ -525,12 +526,12 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
                 startActivity(intent);
                 break;
 
-            case 6:
+            case DrawerFragment.CATEGORY_GALLERY:
                 Utils.trackGoogleAnalytics("Open Gallery from Drawer", getApplication());
                 startActivity(new Intent(this, GalleryActivity.class));
                 break;
 
-            case 7:
+            case DrawerFragment.CATEGORY_CONTACTS:
                 Utils.trackGoogleAnalytics("Open Contacts from Drawer", getApplication());
 
                 startActivity(new Intent(this, ContactsActivity.class));

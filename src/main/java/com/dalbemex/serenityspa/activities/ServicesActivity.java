@@ -114,9 +114,9 @@ public class ServicesActivity extends BaseActivity implements BaseAdapter.IOnIte
         // adapter shows.
         bookIntent.putExtra("SERVICE", (Serializable) mSubcategory.getServiceSet().get(position));
         bookIntent.putExtra("TITLE", titleText);
-        // The clicked item is cast to Integer. A value of 1 gives book type 2; any other value
-        // gives 0.
-        bookIntent.putExtra("BOOK_TYPE", ((Integer) item).intValue() == 1 ? 2 : 0);
+        // The clicked item is cast to Integer. A value of 1 gives a voucher booking; any other
+        // value gives a normal booking.
+        bookIntent.putExtra("BOOK_TYPE", ((Integer) item).intValue() == 1 ? BookActivity.BOOK_VOUCHER : BookActivity.BOOK_NORMAL);
         startActivity(bookIntent);
     }
 }

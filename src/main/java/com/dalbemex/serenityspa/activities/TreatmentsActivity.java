@@ -105,7 +105,7 @@ public class TreatmentsActivity extends BaseActivity implements RequestTask.IReq
     public void getData() {
         // Reads the JSON that onSuccess stored under the same key. With nothing stored, json is
         // null, Gson returns null, and the next line substitutes an empty list.
-        String json = SPM.getString(this, "keyTreatments", null);
+        String json = SPM.getString(this, SPM.KEY_TREATMENTS, null);
         Type listType = new TypeToken<ArrayList<Treatment>>() {
         }.getType();
         mTreatments = mGson.fromJson(json, listType);
@@ -129,7 +129,7 @@ public class TreatmentsActivity extends BaseActivity implements RequestTask.IReq
             String json = response.getJSONArray("data").toString();
             // The raw "data" array is cached before parsing so getData can restore it later. If
             // parsing throws, mTreatments stays as it was, but the adapter is still refreshed.
-            SPM.setStringValue(this, "keyTreatments", json);
+            SPM.setStringValue(this, SPM.KEY_TREATMENTS, json);
             Type listType = new TypeToken<ArrayList<Treatment>>() {
             }.getType();
             mTreatments = mGson.fromJson(json, listType);

@@ -93,7 +93,7 @@ public class ResortChooserAdapter extends RecyclerView.Adapter<ResortChooserAdap
                 // Index 0 of the expanded list is always the current resort, so only a tap below
                 // it stores a new resort and notifies the listener.
                 if(getAdapterPosition() > mResortTwoPosition){
-                    SPM.setResort(context, !selectedResort.get(mResortTwoPosition).startsWith("Pine") ? 2 : 1);
+                    SPM.setResort(context, !selectedResort.get(mResortTwoPosition).startsWith("Pine") ? sSHERATON_RESORT : sDALBEMEX_RESORT);
                     if(iResortChoose != null){
                         iResortChoose.onResortChange();
                     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.dalbemex.serenityspa.R;
 import com.dalbemex.serenityspa.activities.MainActivity;
+import com.dalbemex.serenityspa.adapters.ResortChooserAdapter;
 import com.dalbemex.serenityspa.managers.SPM;
 import com.dalbemex.serenityspa.models.Entity;
 
@@ -58,7 +59,7 @@ public class ResortChoosingFragment extends MainActivity.IMainActivityFragment<E
     public void onClick(View v) {
         // sheratonBtn stores 2 and any other view stores 1; only dalbemexBtn is also wired. The
         // value is saved before the activity is notified.
-        SPM.setResort(getActivity(), v.getId()==sheratonBtn.getId()?2:1);
+        SPM.setResort(getActivity(), v.getId()==sheratonBtn.getId()?ResortChooserAdapter.sSHERATON_RESORT:ResortChooserAdapter.sDALBEMEX_RESORT);
         activity.onResortChose();
     }
 
