@@ -37,7 +37,7 @@ public class EntityActivity extends BaseActivity implements EntityAdapter.IEntit
         Utils.trackGoogleAnalytics("Open Book Activity", getApplication());
         // Runs before the extras are read, because mTitleText is set from them below.
         initUI();
-        this.isVoucher = (boolean) getIntent().getBooleanExtra("IS_VOUCHER", false);
+        this.isVoucher = getIntent().getBooleanExtra("IS_VOUCHER", false);
         this.titleText = getIntent().getStringExtra("TITLE");
         // Here ENTITY holds a list; BookActivity reads a single entity under the same key.
         this.mEntities = getIntent().getParcelableArrayListExtra("ENTITY");

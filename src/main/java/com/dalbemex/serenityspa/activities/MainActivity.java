@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements DrawerFragment.IDrawer
         Intent intent = new Intent(this, ServicesActivity.class);
         intent.putExtra(ServicesActivity.KEY_EXTRA_TREATMENT, obj);
         // The subcategory at this position must be Parcelable to travel in the intent.
-        intent.putExtra(ServicesActivity.KEY_EXTRA_SUBCATEGORY, (Parcelable) obj.getSubcategories().get(position));
+        intent.putExtra(ServicesActivity.KEY_EXTRA_SUBCATEGORY, obj.getSubcategories().get(position));
         startActivity(intent);
 
     }

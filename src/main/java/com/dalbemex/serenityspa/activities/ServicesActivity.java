@@ -16,7 +16,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.dalbemex.serenityspa.R;
 import com.dalbemex.serenityspa.adapters.BaseAdapter;
 import com.dalbemex.serenityspa.adapters.ServiceAdapter;
-import com.dalbemex.serenityspa.models.Photo;
 import com.dalbemex.serenityspa.models.Service;
 import com.dalbemex.serenityspa.models.Treatment;
 import com.dalbemex.serenityspa.utils.Utils;
@@ -60,12 +59,12 @@ public class ServicesActivity extends BaseActivity implements BaseAdapter.IOnIte
     }
 
     private void initUi() {
-        collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
-        mTreatmentTitleTv = (TextView) findViewById(R.id.treatments_title_tv);
-        mIv = (ImageView) findViewById(R.id.subcategory_iv);
-        mOverlayTreatmentTitleTv = (TextView) findViewById(R.id.treatment_overlay_title_tv);
-        mOverlayTitleTv = (TextView) findViewById(R.id.services_overlay_title_tv);
-        mServiceRv = (RecyclerView) findViewById(R.id.services_rv);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
+        mTreatmentTitleTv = findViewById(R.id.treatments_title_tv);
+        mIv = findViewById(R.id.subcategory_iv);
+        mOverlayTreatmentTitleTv = findViewById(R.id.treatment_overlay_title_tv);
+        mOverlayTitleTv = findViewById(R.id.services_overlay_title_tv);
+        mServiceRv = findViewById(R.id.services_rv);
         // Capitalize the first letter of every word of the treatment title
         String tempTitle = mTreatment.getTitle();
         // The title is lowercased, split on single spaces and each piece gets an upper-case first
@@ -87,7 +86,7 @@ public class ServicesActivity extends BaseActivity implements BaseAdapter.IOnIte
         // Only the first photo is used. With no photos the image view keeps whatever the layout
         // gives it.
         if (mSubcategory.getPhotos() != null && mSubcategory.getPhotos().size() > 0) {
-            String url = Utils.getUrlForImage(((Photo) mSubcategory.getPhotos().get(0)).getName(), "www.wellness.example", "api_mobile_grid");
+            String url = Utils.getUrlForImage(mSubcategory.getPhotos().get(0).getName(), "www.wellness.example", "api_mobile_grid");
             // SOURCE keeps the original download in the disk cache.
             Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mIv);
         }

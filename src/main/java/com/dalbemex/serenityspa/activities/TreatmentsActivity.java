@@ -2,7 +2,6 @@ package com.dalbemex.serenityspa.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -77,7 +76,7 @@ public class TreatmentsActivity extends BaseActivity implements RequestTask.IReq
     }
 
     private void initUi() {
-        mTreatmentsRv = (RecyclerView) findViewById(R.id.treatments_rv);
+        mTreatmentsRv = findViewById(R.id.treatments_rv);
         mTreatmentsRv.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new TreatmentsAdapter(this, mTreatments);
         mAdapter.setOnItemClickListener(this);
@@ -85,7 +84,7 @@ public class TreatmentsActivity extends BaseActivity implements RequestTask.IReq
     }
 
     private void initDrawer() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerContainer = findViewById(R.id.drawer_container);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
@@ -146,7 +145,7 @@ public class TreatmentsActivity extends BaseActivity implements RequestTask.IReq
         services.putExtra(ServicesActivity.KEY_EXTRA_TREATMENT, treatment);
         // The subcategory is taken by the row position inside the tapped treatment's subcategory
         // list.
-        services.putExtra(ServicesActivity.KEY_EXTRA_SUBCATEGORY, (Parcelable) treatment.getSubcategories().get(position));
+        services.putExtra(ServicesActivity.KEY_EXTRA_SUBCATEGORY, treatment.getSubcategories().get(position));
         startActivity(services);
     }
 

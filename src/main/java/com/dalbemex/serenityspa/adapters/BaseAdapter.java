@@ -167,9 +167,9 @@ public class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter<T>.ViewHold
             // A negative view id means no child view is looked up.
             if (mViewId >= 0) {
                 if (isImage)
-                    mIv = (ImageView) itemView.findViewById(mViewId);
+                    mIv = itemView.findViewById(mViewId);
                 else
-                    mTv = (TextView) itemView.findViewById(mViewId);
+                    mTv = itemView.findViewById(mViewId);
             }
             // Listeners are read when the holder is created. Set them before rows are created, or
             // earlier holders will not react.

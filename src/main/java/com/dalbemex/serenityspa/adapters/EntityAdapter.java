@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalbemex.serenityspa.R;
 import com.dalbemex.serenityspa.models.Entity;
-import com.dalbemex.serenityspa.models.Photo;
 import com.dalbemex.serenityspa.utils.Utils;
 
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class EntityAdapter extends RecyclerView.Adapter<EntityAdapter.EntityView
         holder.mTreatmentsTV.setVisibility(entity.isHas_book() ? View.VISIBLE : View.GONE);
         holder.mGiftTv.setVisibility(entity.is_voucher() ? View.VISIBLE : View.GONE);
         // The first photo is read without a check, so every entity needs at least one photo.
-        String url = Utils.getUrlForImage(((Photo) entity.getPhotos().get(0)).getName(), "www.wellness.example", "api_mobile_brands_size");
+        String url = Utils.getUrlForImage(entity.getPhotos().get(0).getName(), "www.wellness.example", "api_mobile_brands_size");
         Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.mIv);
         // isBrands is fixed per adapter, so rows never mix scale types. Brand rows keep the
         // layout's scale type.
@@ -88,15 +87,15 @@ public class EntityAdapter extends RecyclerView.Adapter<EntityAdapter.EntityView
         
         public EntityViewHolder(View itemView) {
             super(itemView);
-            mClock = (ImageView) itemView.findViewById(R.id.clock_iv);
-            mIv = (ImageView) itemView.findViewById(R.id.service_iv);
-            mTitleTv = (TextView) itemView.findViewById(R.id.title_tv);
-            mDescTv = (TextView) itemView.findViewById(R.id.desc_tv);
-            mDurationTv = (TextView) itemView.findViewById(R.id.duration_tv);
-            mTreatmentsTV = (TextView) itemView.findViewById(R.id.treatments_tv);
+            mClock = itemView.findViewById(R.id.clock_iv);
+            mIv = itemView.findViewById(R.id.service_iv);
+            mTitleTv = itemView.findViewById(R.id.title_tv);
+            mDescTv = itemView.findViewById(R.id.desc_tv);
+            mDurationTv = itemView.findViewById(R.id.duration_tv);
+            mTreatmentsTV = itemView.findViewById(R.id.treatments_tv);
             // Only the two links are clickable; the row itself has no click listener.
             mTreatmentsTV.setOnClickListener(this);
-            mGiftTv = (TextView) itemView.findViewById(R.id.gift_tv);
+            mGiftTv = itemView.findViewById(R.id.gift_tv);
             mGiftTv.setOnClickListener(this);
         }
 

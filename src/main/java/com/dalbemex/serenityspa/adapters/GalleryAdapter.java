@@ -77,7 +77,7 @@ public class GalleryAdapter  extends RecyclerView.Adapter<GalleryAdapter.Gallery
             // The whole row is clickable. The listener receives itemView, not the clicked child.
             itemView.setOnClickListener(this);
 
-            galleryImage = (ImageView) itemView.findViewById(R.id.galleryImage);
+            galleryImage = itemView.findViewById(R.id.galleryImage);
         }
 
         @Override

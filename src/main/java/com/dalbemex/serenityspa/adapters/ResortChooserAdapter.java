@@ -51,8 +51,7 @@ public class ResortChooserAdapter extends RecyclerView.Adapter<ResortChooserAdap
     @Override
     public ResortChooseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View convertView    = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_resort_chooser, parent, false);
-        ResortChooseHolder holder     = new ResortChooseHolder(convertView);
-        return holder;
+        return new ResortChooseHolder(convertView);
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalbemex.serenityspa.R;
 import com.dalbemex.serenityspa.managers.SPM;
-import com.dalbemex.serenityspa.models.Photo;
 import com.dalbemex.serenityspa.models.Resort;
 import com.dalbemex.serenityspa.models.Service;
 import com.dalbemex.serenityspa.models.Treatment;
@@ -50,13 +49,11 @@ public class TreatmentsAdapter extends BaseAdapter<Treatment> {
         super(mContext, items, R.layout.row_treatments, R.id.tv);
 
         displayMetrics = mContext.getResources().getDisplayMetrics();
-        int screenWidth = displayMetrics.widthPixels;
-        float density = displayMetrics.density;
 
 
         // Sizes follow the screen width so about two and a half cards fit across. E.g. at 1080px:
         // card 432, image 324, card height 599.4, row 899.1, truncated to int where applied.
-        cardWidth = ((float)displayMetrics.widthPixels) / (2.5f);
+        cardWidth = displayMetrics.widthPixels / 2.5f;
         imgHeight = .75f * cardWidth;
         cardHeight = 1.85f * imgHeight;
         rowHeight = 1.5f * cardHeight;
@@ -199,7 +196,7 @@ public class TreatmentsAdapter extends BaseAdapter<Treatment> {
             if (treatment.getPhotos() != null && treatment.getPhotos().size() > 0) {
                 // Only the first photo is loaded. Without photos the image view keeps what it
                 // held.
-                String url = Utils.getUrlForImage(((Photo) treatment.getPhotos().get(0)).getName(), "www.media-host.example", "api_mobile_grid");
+                String url = Utils.getUrlForImage(treatment.getPhotos().get(0).getName(), "www.media-host.example", "api_mobile_grid");
                 Glide.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.mIv);
             }
 
@@ -227,7 +224,7 @@ public class TreatmentsAdapter extends BaseAdapter<Treatment> {
                 if(position == 0) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) cardWidth, (int) cardHeight);
                     // 16dp in pixels, e.g. 48px at density 3.
-                    int margin = (int) ((16) * displayMetrics.density);
+                    int margin = (int) (16 * displayMetrics.density);
                     params.setMargins(margin, 0, margin, 0);
                     this.mRow.setLayoutParams(params);
                 }else{

@@ -102,13 +102,13 @@ public class DrawerFragment extends Fragment implements View.OnClickListener, Ba
 
     private void initUi(View rootView) {
 
-        mLogoIv = (ImageView) rootView.findViewById(R.id.drawer_logo_iv);
-        mMainRv = (RecyclerView) rootView.findViewById(R.id.main_drawer_rv);
-        mResortRv = (RecyclerView) rootView.findViewById(R.id.resortChooserRv);
+        mLogoIv = rootView.findViewById(R.id.drawer_logo_iv);
+        mMainRv = rootView.findViewById(R.id.main_drawer_rv);
+        mResortRv = rootView.findViewById(R.id.resortChooserRv);
 
-        fb_btn = (ImageView) rootView.findViewById(R.id.fb_btn);
-        insta_btn = (ImageView) rootView.findViewById(R.id.insta_btn);
-        pinterest_btn = (ImageView) rootView.findViewById(R.id.pinterest_btn);
+        fb_btn = rootView.findViewById(R.id.fb_btn);
+        insta_btn = rootView.findViewById(R.id.insta_btn);
+        pinterest_btn = rootView.findViewById(R.id.pinterest_btn);
 
 
 

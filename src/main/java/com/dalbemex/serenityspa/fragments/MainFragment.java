@@ -77,9 +77,9 @@ public class MainFragment extends MainActivity.IMainActivityFragment<Entity> imp
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
-        mViewPager = (ViewPager) rootView.findViewById(R.id.main_pager);
-        mPageIndicator = (CirclePageIndicator) rootView.findViewById(R.id.main_page_indicator);
-        mBookTv = (TextView) rootView.findViewById(R.id.treatments_tv);
+        mViewPager = rootView.findViewById(R.id.main_pager);
+        mPageIndicator = rootView.findViewById(R.id.main_page_indicator);
+        mBookTv = rootView.findViewById(R.id.treatments_tv);
 
         mBookTv.setOnClickListener(this);
 

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalbemex.serenityspa.R;
 import com.dalbemex.serenityspa.models.Entity;
-import com.dalbemex.serenityspa.models.Photo;
 import com.dalbemex.serenityspa.utils.Utils;
 
 /**
@@ -49,14 +48,12 @@ public class MainPagerFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.row_main_pager, container, false);
 
-        mIv = (AppCompatImageView) rootView.findViewById(R.id.iv);
-        mTv = (TextView) rootView.findViewById(R.id.tv);
+        mIv = rootView.findViewById(R.id.iv);
+        mTv = rootView.findViewById(R.id.tv);
 
         // Only the first photo is shown. With a null or empty list, the image view stays blank.
         if(mObj.getPhotos() != null && mObj.getPhotos().size() > 0) {
-            // Photo list elements are cast to Photo, so other element types throw a
-            // ClassCastException here.
-            String url = Utils.getUrlForImage(((Photo) mObj.getPhotos().get(0)).getName(), "www.wellness-resort.example", "api_mobile_grid");
+            String url = Utils.getUrlForImage(mObj.getPhotos().get(0).getName(), "www.wellness-resort.example", "api_mobile_grid");
             Glide.with(getActivity()).load(url).diskCacheStrategy(DiskCacheStrategy.RESULT).into(mIv);
         }
 

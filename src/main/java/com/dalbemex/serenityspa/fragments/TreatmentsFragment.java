@@ -100,14 +100,12 @@ public class TreatmentsFragment extends MainActivity.IMainActivityFragment<Treat
     }
 
     private void initUi(View view) {
-        mResortChooserRv = (RecyclerView) view.findViewById(R.id.resort_chooser_rv);
-        mResortChooserRv.setLayoutManager(new LinearLayoutManager(getContext
-                ()));
+        mResortChooserRv = view.findViewById(R.id.resort_chooser_rv);
+        mResortChooserRv.setLayoutManager(new LinearLayoutManager(getContext()));
         // This fragment receives resort changes through onResortChange.
         mResortChooserRv.setAdapter(mResortAdapter = new ResortChooserAdapter(getActivity(), this));
-        mTreatmentsRv = (RecyclerView) view.findViewById(R.id.treatments_rv);
-        mTreatmentsRv.setLayoutManager(new LinearLayoutManager(getContext
-                ()));
+        mTreatmentsRv = view.findViewById(R.id.treatments_rv);
+        mTreatmentsRv.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new TreatmentsAdapter(getContext(), mTreatments);
         mAdapter.setOnItemClickListener(this);
         mTreatmentsRv.setAdapter(mAdapter);
