@@ -22,14 +22,14 @@ import java.util.ArrayList;
 public class GalleryAdapter  extends RecyclerView.Adapter<GalleryAdapter.GalleryViewHolder> {
 
     private Context context;
-    private ArrayList<GalleryPhoto> mEntities;
+    private ArrayList<GalleryPhoto> mPhotos;
 
     private IGalleryAdapter iGalleryAdapter;
 
 
-    public GalleryAdapter(Context context, ArrayList<GalleryPhoto> entities, IGalleryAdapter listener) {
+    public GalleryAdapter(Context context, ArrayList<GalleryPhoto> photos, IGalleryAdapter listener) {
         this.context = context;
-        this.mEntities = entities;
+        this.mPhotos = photos;
         this.iGalleryAdapter = listener;
     }
 
@@ -42,7 +42,7 @@ public class GalleryAdapter  extends RecyclerView.Adapter<GalleryAdapter.Gallery
 
     @Override
     public void onBindViewHolder(GalleryViewHolder holder, int position) {
-        GalleryPhoto photo = mEntities.get(position);
+        GalleryPhoto photo = mPhotos.get(position);
 
         String urlForImage = photo.getImage();
         // The stored path must contain a slash. Only the piece after the first slash is used, e.g.
@@ -58,14 +58,14 @@ public class GalleryAdapter  extends RecyclerView.Adapter<GalleryAdapter.Gallery
     /**
      * Replaces the whole list and redraws every row.
      */
-    public void setData(ArrayList<GalleryPhoto> entities) {
-        this.mEntities = entities;
+    public void setData(ArrayList<GalleryPhoto> photos) {
+        this.mPhotos = photos;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return mEntities.size();
+        return mPhotos.size();
     }
 
 

@@ -20,10 +20,10 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     Context mContext;
     ArrayList<Entity> mObjs;
 
-    public MainPagerAdapter(Context context, FragmentManager fm, ArrayList<Entity> fil) {
+    public MainPagerAdapter(Context context, FragmentManager fm, ArrayList<Entity> entities) {
         super(fm);
         mContext = context;
-        mObjs = fil;
+        mObjs = entities;
     }
 
     @Override

@@ -88,11 +88,11 @@ public class ResortChooserAdapter extends RecyclerView.Adapter<ResortChooserAdap
                         add(selectedResort.get(getAdapterPosition()));
                     }
                 };
-                final int mResortTwoPosition = 0;
+                final int firstPosition = 0;
                 // Index 0 of the expanded list is always the current resort, so only a tap below
                 // it stores a new resort and notifies the listener.
-                if(getAdapterPosition() > mResortTwoPosition){
-                    SPM.setResort(context, !selectedResort.get(mResortTwoPosition).startsWith("Pine") ? sSHERATON_RESORT : sDALBEMEX_RESORT);
+                if(getAdapterPosition() > firstPosition){
+                    SPM.setResort(context, !selectedResort.get(firstPosition).startsWith("Pine") ? sSHERATON_RESORT : sDALBEMEX_RESORT);
                     if(iResortChoose != null){
                         iResortChoose.onResortChange();
                     }

@@ -191,18 +191,18 @@ public class TreatmentsAdapter extends BaseAdapter<Treatment> {
         public void onBindViewHolder(BaseAdapter<Treatment.SubCategory>.ViewHolder nHolder, int position) {
             super.onBindViewHolder(nHolder, position);
             ViewHolder holder = (ViewHolder) nHolder;
-            Treatment.SubCategory treatment = mData.get(position);
+            Treatment.SubCategory subCategory = mData.get(position);
 
-            if (treatment.getPhotos() != null && treatment.getPhotos().size() > 0) {
+            if (subCategory.getPhotos() != null && subCategory.getPhotos().size() > 0) {
                 // Only the first photo is loaded. Without photos the image view keeps what it
                 // held.
-                String url = Utils.getUrlForImage(treatment.getPhotos().get(0).getName(), "www.media-host.example", "api_mobile_grid");
+                String url = Utils.getUrlForImage(subCategory.getPhotos().get(0).getName(), "www.media-host.example", "api_mobile_grid");
                 Glide.with(mContext).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.mIv);
             }
 
             // A null service set shows "0". Otherwise it shows the service count, e.g. three
             // services show "3".
-            String subAmount = treatment.getServiceSet() == null ? "0" : treatment.getServiceSet().size() + "";
+            String subAmount = subCategory.getServiceSet() == null ? "0" : subCategory.getServiceSet().size() + "";
             holder.nTv.setText(subAmount);
 
         }

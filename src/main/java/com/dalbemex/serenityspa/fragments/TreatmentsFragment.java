@@ -112,8 +112,8 @@ public class TreatmentsFragment extends MainActivity.IMainActivityFragment<Treat
     }
 
     @Override
-    public void updateData(List<Treatment> mLastData) {
-        mTreatments = new ArrayList<>(mLastData);
+    public void updateData(List<Treatment> lastData) {
+        mTreatments = new ArrayList<>(lastData);
         mAdapter.changeDataByResort(SPM.getResort(getContext()), mTreatments);
     }
 
