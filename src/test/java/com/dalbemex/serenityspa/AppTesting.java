@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -58,9 +57,7 @@ public abstract class AppTesting {
     @After
     public void clearTasks() throws Exception {
         TaskManager.clearTasks();
-        Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
-        glideTearDown.setAccessible(true);
-        glideTearDown.invoke(null);
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         // A snackbar that an earlier test left showing would hold back the next one.
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         ResortServer.start();
